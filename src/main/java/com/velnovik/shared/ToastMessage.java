@@ -1,0 +1,36 @@
+package com.velnovik.shared;
+
+import android.content.Context;
+import android.os.CountDownTimer;
+import android.widget.Toast;
+
+/**
+ * Message pop up class used to show messages to user for test and confirmation messages
+ */
+public class ToastMessage {
+
+	/**
+	 * This is static, so a newer call replaces it. The ticks of an older timer then show and
+	 * cancel the newest toast.
+	 */
+	private static Toast mToastToShow;
+
+	/** display time is the time in milliseconds that the message will be shown on the screen. **/
+	public static void showMessage_Static(Context mContext, String message, int displayTime)	{
+		
+		int toastDuration = Toast.LENGTH_LONG;
+		mToastToShow = Toast.makeText(mContext, message, toastDuration);
+
+		// timer keeps the toast shown for displayTime, then cancels it
+		CountDownTimer toastTimer = new CountDownTimer(displayTime, 100) {
+
+			public void onTick(long millisUntilFinished) {mToastToShow.show();}
+			public void onFinish() {mToastToShow.cancel();}
+
+		};
+		
+		mToastToShow.show();
+		toastTimer.start();
+	}
+	
+}
