@@ -524,7 +524,7 @@ public class OptionsPop extends Dialog implements View.OnClickListener
 
                                     // The row id exists only after the insert, so the exercise
                                     // meta id is updated after create and not before.
-                                    long logID = GlobalApp.DATABASE_TIER.getTrackerLogDataSource().create(localLog);
+                                    TrackerLog logID = GlobalApp.DATABASE_TIER.getTrackerLogDataSource().create(localLog);
                                     ExerciseObject.updateMetaId(logID);
                                 }
 
