@@ -49,7 +49,7 @@ public class CaldroidCustomAdapter extends CaldroidGridAdapter
     //	STARTUP
     //*********************************************************************************************
     public CaldroidCustomAdapter(Context context, int month, int year,
-                                 HashMap<String, Object> caldroidData, HashMap<String, Object> extraData)
+                                 java.util.Map<String, Object> caldroidData, java.util.Map<String, Object> extraData)
     {
         super(context, month, year, caldroidData, extraData);
 

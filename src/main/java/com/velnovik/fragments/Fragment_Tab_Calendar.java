@@ -126,14 +126,14 @@ public class Fragment_Tab_Calendar extends Parent_Fragment {
                 // The previous selection is painted back to the theme's plain colour before a new
                 // one is marked.
                 if(currrentlySelectedDate != null) {
-                    caldroidFragment.setBackgroundResourceForDate(theme_Calendar_Selected_ID, currrentlySelectedDate);
+                    caldroidFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(getContext(), theme_Calendar_Selected_ID), currrentlySelectedDate);
                     currrentlySelectedView.setBackgroundColor(ContextCompat.getColor(getContext(), theme_Calendar_Selected_ID));
                 }
                 // Today is never marked as selected, so its own highlight stays. Its notes are
                 // still loaded below.
                 if(!today.equals(dateTimeCal)) {
                     currrentlySelectedDate = date;
-                    caldroidFragment.setBackgroundResourceForDate(theme_Calendar_Selected, date);
+                    caldroidFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(getContext(), theme_Calendar_Selected), date);
                     currrentlySelectedView = view;
                     currrentlySelectedView.setBackgroundColor(ContextCompat.getColor(getContext(), theme_Calendar_Selected));
                 }
