@@ -305,10 +305,10 @@ public class OptionsPop extends Dialog implements View.OnClickListener
                                         // Check which activity opened this dialog
                                         boolean isCallerHomeActivity =  activityContext.getClass().getSimpleName().equals(HomeActivity.ClassName);
                                         if (isCallerHomeActivity)  {
-                                            ((HomeActivity)activityContext).showSnackMessage("Could not export data16842794", ex.getMessage(), HomeActivity.SNACK_TYPE.ERROR);
+                                            ((HomeActivity)activityContext).showSnackMessage("Could not export data", ex.getMessage(), HomeActivity.SNACK_TYPE.ERROR);
                                         }
                                         else {
-                                            ((HistoryLogActivity)activityContext).showSnackMessage("Could not export data16842794", ex.getMessage(), false);
+                                            ((HistoryLogActivity)activityContext).showSnackMessage("Could not export data", ex.getMessage(), false);
                                         }
                                     }
                                 }
