@@ -538,7 +538,7 @@ public class GoalStatsPop extends Dialog implements View.OnClickListener{
                     }
 
                     //Tell the users
-                    double percentCalculation = (targetWeight > 0) ? totalAmount / targetWeight : 0;
+                    double percentCalculation = totalAmount / targetWeight;
                     percentCalculation = percentCalculation * 100;
                     percentCalculation = Utility.Number_Round(percentCalculation, 1);
 

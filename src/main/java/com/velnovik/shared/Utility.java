@@ -9,8 +9,6 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 
 import java.io.File;
-import java.math.BigDecimal;
-import java.math.RoundingMode;
 import java.security.MessageDigest;
 import java.text.NumberFormat;
 import java.text.ParsePosition;
@@ -75,7 +73,8 @@ public class Utility
     //region NUMBERS
     public static double Number_Round(double value, int places)
     {
-        return new BigDecimal(Double.toString(value)).setScale(places, RoundingMode.HALF_UP).doubleValue();
+        double factor = Math.pow(10, places);
+        return Math.round(value * factor) / factor;
     }
 
     // Reads "12.5" as well as "12,5" (the device's own decimal separator); -1 when it can't.
