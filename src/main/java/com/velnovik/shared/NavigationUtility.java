@@ -110,7 +110,7 @@ public class NavigationUtility {
 			if (!GlobalApp.NAV_ENABLE_SEND_FEEDBACK) {
 				navigation.getMenu().findItem(R.id.nav_feedback).setVisible(false);
 			}
-			if (!GlobalApp.SHOW_GOAL & !GlobalApp.SHOW_GOAL) { navigation.getMenu().findItem(R.id.nav_target_stats).setVisible(false); }
+			if (!GlobalApp.SHOW_GOAL & !GlobalApp.SHOW_STATS) { navigation.getMenu().findItem(R.id.nav_target_stats).setVisible(false); }
 		} 
 		catch (Exception ex) { MyLogger DebugMessenger = new MyLogger(thisClass, (GlobalApp)thisClass.getApplicationContext()); DebugMessenger.ShowErrorMessage_DebugOnly("NavigationUtitlity : Configure_NavigationDrawerItems Error", ex, true);}
 		
