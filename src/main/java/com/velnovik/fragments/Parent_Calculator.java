@@ -209,7 +209,7 @@ public class Parent_Calculator extends Parent_Fragment {
 
 
         // Perform Calculation
-        double calories = ((Met * 5 * 3.5) * Weight / 200);
+        double calories = ((Met * 3.5) * Weight / 200);
         calories *= Duration;
 
         return (Round)? Math.round(calories): calories;

@@ -199,6 +199,8 @@ public class HomeActivityTest
         double met = new ExerciseLibrary().getExerciseLibraryArrayObjectList().get(RUNNING_6MPH).getExerciseValue();
         assertEquals(9.8, met, 0);
         double calories = calculator().Calculate_Exercise(150, 30, met, true);
+        // kcal a minute = MET x 3.5 x kg / 200: 9.8 x 3.5 x 68.04 / 200 x 30 minutes
+        assertEquals(350, calories, 0);
         assertEquals(calculator().MEASUREMENTS.formatResults(calories, true), text(R.id.lblCalculatorResults_CalculateGeneric_Results));
 
         ((Spinner) home.findViewById(R.id.spExercises)).setSelection(0);
