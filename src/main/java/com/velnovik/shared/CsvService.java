@@ -53,7 +53,7 @@ public class CsvService {
             fileDir.mkdirs();
         }
 
-        String fileName = "calculator_exercise_" + Utility.Date_ToStringFormat(new Date(), "dd_mm_yyyy_hh_mm_ss")+ ".csv";
+        String fileName = "calculator_exercise_" + Utility.Date_ToStringFormat(new Date(), "dd_MM_yyyy_hh_mm_ss")+ ".csv";
 
         File file = new File(fileDir,fileName);
         file.createNewFile();

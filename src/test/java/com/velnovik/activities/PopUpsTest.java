@@ -69,8 +69,8 @@ public class PopUpsTest
     {
         HomeActivity activity = startHome();
         typeIntoCalculator("100", "30");
-        // Aerobic (light), 5 MET: 100 lb is 45.36 kg, 5 * 5 * 3.5 * 45.36 / 200 * 30 = 595
-        assertEquals("595", text(activity, R.id.lblCalculatorResults_CalculateGeneric_Results));
+        // Aerobic (light), 5 MET: 100 lb is 45.36 kg, 5 * 3.5 * 45.36 / 200 * 30 = 119
+        assertEquals("119", text(activity, R.id.lblCalculatorResults_CalculateGeneric_Results));
         assertEquals("LB", text(activity, R.id.lblCalculator_WeightMeasurment));
 
         Dialog options = openFromDrawer(R.id.nav_settings);
@@ -79,7 +79,7 @@ public class PopUpsTest
         assertFalse(storedSettings().isEnableMeasurementImperial());
         assertEquals("KG", text(activity, R.id.lblCalculator_WeightMeasurment));
         typeIntoCalculator("100", "30");
-        assertEquals("1,313", text(activity, R.id.lblCalculatorResults_CalculateGeneric_Results));
+        assertEquals("263", text(activity, R.id.lblCalculatorResults_CalculateGeneric_Results));
 
         click(options, R.id.rbl_PopOptions_Imperial);
         assertTrue(storedSettings().isEnableMeasurementImperial());
@@ -117,7 +117,7 @@ public class PopUpsTest
 
         List<TrackerLog> logs = storedLogs();
         assertEquals(1, logs.size());
-        assertEquals(595, logs.get(0).getValue(), 0);
+        assertEquals(119, logs.get(0).getValue(), 0);
         assertEquals("Log Entry Added!", homeSnack());
     }
 
@@ -239,7 +239,7 @@ public class PopUpsTest
 
     //region Developer box
     @Test
-    public void theDeveloperBoxAddsTestEntriesAndRebuildsTheDatabase() throws Exception
+    public void theDeveloperBoxAddsTestEntriesBacksUpAndRebuildsTheDatabase() throws Exception
     {
         startHome();
         GlobalApp.DEVELOPMENT_MODE = true;
@@ -250,6 +250,13 @@ public class PopUpsTest
         click(options, R.id.btn_developer_execute);
         confirmLatestAlert();
         assertEquals(140, storedLogs().size());
+
+        // back up: a copy of the database file in the shared storage's root
+        click(options, R.id.btn_developer_pushDBToCard);
+        confirmLatestAlert();
+        assertEquals(" DB Backed Up ", ShadowToast.getTextOfLatestToast());
+        File backup = new File(Environment.getExternalStorageDirectory(), GlobalApp.NAME_DB);
+        assertEquals(home.get().getDatabasePath(GlobalApp.NAME_DB).length(), backup.length());
 
         // rebuild: the bundled database replaces the logs and the settings
         GlobalApp.SETTINGS_DATA.setIsPro(true);

@@ -36,8 +36,6 @@ public class AndroidSQLiteDBHelper extends SQLiteOpenHelper {
 
     Context thisContext;
 
-    private static final String DB_PATH = "data/com.firstcenturythinking.exercisecalculator/databases/";
-
 
     public AndroidSQLiteDBHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
@@ -99,7 +97,6 @@ public class AndroidSQLiteDBHelper extends SQLiteOpenHelper {
         // Copy the local db to external storage
         try {
             File sd = Environment.getExternalStorageDirectory();
-            File data = Environment.getDataDirectory();
 
             String currentDBPath = DATABASE_NAME;
             String backupDBPath = DATABASE_NAME;
@@ -111,7 +108,7 @@ public class AndroidSQLiteDBHelper extends SQLiteOpenHelper {
                 currentDB.createNewFile();
             }
 
-            File backupDB = new File(data, DB_PATH + currentDBPath);
+            File backupDB = thisContext.getDatabasePath(currentDBPath);
             InputStream myInput;
             myInput = new FileInputStream(backupDB);
             OutputStream myOutput = new FileOutputStream(currentDB);
