@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -235,6 +236,18 @@ public class HistoryLogActivityTest
         pickDay(activity, 11);
         assertEquals(home.getString(R.string.coreString_No_Notes),
                 ((TextView) activity.findViewById(R.id.btnFragment_calendar_notes)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void aTabletCalendarCellShowsEachLogsValue()
+    {
+        log(300.0, day(10, 9), "run", "{fa-smile-o}", 0xFF00FF00);
+        log(450.0, day(10, 18), "walk", "{fa-frown-o}", 0xFFFF0000);
+        HistoryLogActivity activity = open(R.id.nav_calendar);
+
+        assertEquals(Iconify.compute(activity, "{fa-frown-o} 450 cal., {fa-smile-o} 300 cal.").toString(),
+                calendarCell(activity, 10).getText().toString());
     }
     //endregion
 
