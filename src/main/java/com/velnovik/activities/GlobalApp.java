@@ -44,7 +44,7 @@ public class GlobalApp extends Application
     public static final Icon NAV_TARGET_STATS_ICON = FontAwesomeIcons.fa_bullseye;
     public static final String NAV_URL_MORE_APPS = "market://search?q=pub:Velnovik";
     public static final String NAV_URL_APP_STORE_PROFILE = "market://details?id=com.velnovik.activities";
-    public static final String NAV_URL_APP_PRIVACY_POLICY = "https://velnovik.com/privacy";
+    public static final String NAV_URL_APP_PRIVACY_POLICY = "https://example.com/privacy";
 
     // In-app billing
     public static final String PRODUCT_SKU_GO_PRO = "go_pro";
