@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
@@ -47,6 +48,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -304,6 +307,27 @@ public class HistoryLogActivityTest
         pickDay(activity, 10);
         String notes = ((TextView) activity.findViewById(R.id.btnFragment_calendar_notes)).getText().toString();
         assertTrue(notes, notes.contains("run"));
+    }
+
+    @Test
+    public void aCsvPickedFromTheHistoryReplacesTheLogsAndReloadsThePages() throws Exception
+    {
+        log(300.0, day(10, 9), "run", "{fa-smile-o}", 0xFF00FF00);
+        HistoryLogActivity activity = open(R.id.nav_list);
+        File file = File.createTempFile("history", ".csv");
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write("\"8\",\"210\",\"" + day(11, 8).getTime() + "\",\"walk\",\"{fa-meh-o}\",\"-256\"\n");
+            writer.write("\"9\",\"120\",\"" + day(12, 8).getTime() + "\",\"swim\",\"{fa-meh-o}\",\"-256\"\n");
+        }
+
+        activity.onActivityResult(777, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        AppTestSupport.idle();
+
+        Fragment_Tab_List list = (Fragment_Tab_List) activity.mSectionsPagerAdapter.getRegisteredFragment(1);
+        assertEquals(2, list.lvHistoryListings.getCount());
+        assertRow(row(list, 0), "120 cal.", "-90 cal.", "swim");
+        assertEquals(2, chartSet(activity).getEntryCount());
+        assertTrue(snackText(activity).startsWith(activity.getString(R.string.history_import_done)));
     }
     //endregion
 

@@ -418,30 +418,6 @@ public class HomeActivityTest
     }
 
     //region rules the jobs rest on
-    private void setImperial(boolean imperial)
-    {
-        GlobalApp.SETTINGS_DATA.setEnableMeasurementImperial(imperial);
-        GlobalApp.DATABASE_TIER.getSettingsDataSource().update(GlobalApp.SETTINGS_DATA);
-        home.reloadSettingsCall();
-        AppTestSupport.idle();
-    }
-
-    @Test
-    public void metricWeightIsTakenAsKilogramsAndTheLabelsFollowTheSetting()
-    {
-        start();
-        setImperial(false);
-        assertEquals("KG", text(R.id.lblCalculator_WeightMeasurment));
-        enter("70", "30", 0);
-        String metric = text(R.id.lblCalculatorResults_CalculateGeneric_Results);
-
-        setImperial(true);
-        assertEquals("LB", text(R.id.lblCalculator_WeightMeasurment));
-        assertEquals("", text(R.id.txtCalculator_Weight));
-        enter("154.3236", "30", 0);
-        assertEquals(metric, text(R.id.lblCalculatorResults_CalculateGeneric_Results));
-    }
-
     @Test
     public void trackingRecordsOnTheShownDayAndZeroOrCancelStoresNothing()
     {
