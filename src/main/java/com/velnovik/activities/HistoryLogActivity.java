@@ -83,7 +83,7 @@ public class HistoryLogActivity extends AppCompatActivity implements NavigationV
         //Drawer
         drawer = (DrawerLayout) findViewById(R.id.drawer_layout_history);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
-                R.string.history_drawer_open, R.string.history_drawer_close);
+                R.string.nav_drawer_open, R.string.nav_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
@@ -209,7 +209,7 @@ public class HistoryLogActivity extends AppCompatActivity implements NavigationV
         String text = (details == null || details.isEmpty()) ? message : message + "\n" + details;
         Snackbar snackbar = Snackbar.make(mViewPager, text, Snackbar.LENGTH_LONG);
         if (isProOnlyMessage) {
-            snackbar.setAction(R.string.history_snack_gopro, new View.OnClickListener() {
+            snackbar.setAction(R.string.home_snack_gopro, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     iapOptions.show();
@@ -232,19 +232,23 @@ public class HistoryLogActivity extends AppCompatActivity implements NavigationV
             String result = new CsvService(LOGGER).importHistoryData(data.getData(), getContentResolver());
             switch (result) {
                 case "na":
-                    showSnackMessage(getString(R.string.history_import_not_csv), false);
+                    showSnackMessage(getString(R.string.home_import_na), false);
                     break;
                 case "errors_noimport":
-                    showSnackMessage(getString(R.string.history_import_nothing), false);
+                    showSnackMessage(getString(R.string.home_import_none), false);
+                    break;
+                case "":
+                    showSnackMessage(getString(R.string.home_import_done), false);
                     break;
                 default:
-                    showSnackMessage(getString(R.string.history_import_done), result.trim(), false);
+                    // imported, but some rows had errors
+                    showSnackMessage(getString(R.string.home_import_errors), result.trim(), false);
                     break;
             }
             reloadLogPages(true);
         } catch (Exception ex) {
             LOGGER.ShowErrorMessage_DebugOnly("CSV import failed", ex, true);
-            showSnackMessage(getString(R.string.history_import_failed), ex.getMessage(), false);
+            showSnackMessage(getString(R.string.home_import_none), ex.getMessage(), false);
         }
     }
     //endregion

@@ -327,7 +327,7 @@ public class HistoryLogActivityTest
         assertEquals(2, list.lvHistoryListings.getCount());
         assertRow(row(list, 0), "120 cal.", "-90 cal.", "swim");
         assertEquals(2, chartSet(activity).getEntryCount());
-        assertTrue(snackText(activity).startsWith(activity.getString(R.string.history_import_done)));
+        assertEquals(activity.getString(R.string.home_import_done), snackText(activity));
     }
     //endregion
 
