@@ -21,13 +21,9 @@ public class IabHelper {
     private static Purchase sTestPurchase;
 
     boolean mDebugLog = false;
-    // The public key is kept only. No store purchase exists to check against it, so no key, the one in
-    // GlobalApp.JOHN_3_16 included, ever makes a purchase count as valid.
-    String mSignatureBase64;
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
     public IabHelper(Context ctx, String base64PublicKey) {
-        mSignatureBase64 = base64PublicKey;
     }
 
     /** For tests only: makes the inventory hold p and a purchase flow for p's SKU succeed with it; null undoes it. */

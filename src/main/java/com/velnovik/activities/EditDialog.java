@@ -19,9 +19,6 @@ import java.io.Serializable;
  */
 public class EditDialog extends DialogFragment implements Serializable {
 
-    public EditDialog() {
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (getDialog() != null) {

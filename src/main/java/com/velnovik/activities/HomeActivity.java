@@ -71,8 +71,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Opens the database (the first start copies the bundled one), loads the settings unless
-     * they are already loaded, and counts this start.
+     * Opens the database (the first start copies the bundled one) and, when the app starts,
+     * loads the settings and counts the start.
      */
     private void InitDatabase() {
         GlobalApp.DATABASE_TIER = new DBManager(this);
@@ -80,10 +80,9 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         settings = DBManager.CheckDBCreation(settings, GlobalApp.DATABASE_TIER, LOGGER, this);
         if (GlobalApp.SETTINGS_DATA == null) {
             GlobalApp.SETTINGS_DATA = settings;
+            GlobalApp.SETTINGS_DATA.setUseCount(GlobalApp.SETTINGS_DATA.getUseCount() + 1);
+            GlobalApp.DATABASE_TIER.getSettingsDataSource().update(GlobalApp.SETTINGS_DATA);
         }
-
-        GlobalApp.SETTINGS_DATA.setUseCount(GlobalApp.SETTINGS_DATA.getUseCount() + 1);
-        GlobalApp.DATABASE_TIER.getSettingsDataSource().update(GlobalApp.SETTINGS_DATA);
     }
 
     private void InitUI() {
@@ -174,8 +173,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     }
 
 
-    /* NAVIGATION
-     *-------------------------------------------------------------------------------*/
+    //region NAVIGATION
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
         NavigationUtility.Handle_NavigationDrawer_Clicks(item, this, LOGGER, iapOptions);
@@ -183,18 +181,10 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         return true;
     }
 
-    @Override
-    public void onBackPressed() {
-        if (drawer.isDrawerOpen(GravityCompat.START)) {
-            drawer.closeDrawer(GravityCompat.START);
-        } else {
-            super.onBackPressed();
-        }
-    }
+    //endregion
 
 
-    /* CALLS FROM THE POP UPS AND FRAGMENTS
-     *-------------------------------------------------------------------------------*/
+    //region CALLS FROM THE POP UPS AND FRAGMENTS
 
     /** The settings changed: the drawer and the shown calculator's labels and units follow. */
     public void reloadSettingsCall() {
@@ -287,4 +277,5 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
             showSnackMessage(getString(R.string.home_import_none), ex.getMessage(), SNACK_TYPE.ERROR);
         }
     }
+    //endregion
 }

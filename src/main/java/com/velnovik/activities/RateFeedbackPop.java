@@ -228,8 +228,7 @@ public class RateFeedbackPop extends Dialog
                     + "\n\nPlease enter your feedback or feature requests regarding the "
                     + getContext().getString(R.string.app_name)
                     + " Application for Android.  Thank You!"
-                    + "\n---------\n\n "
-                    + ((AppCompatEditText)findViewById(R.id.txtFeedback)).getText();
+                    + "\n---------\n\n ";
 
             emailIntent.putExtra(Intent.EXTRA_TEXT, body);
             getContext().startActivity(Intent.createChooser(emailIntent, "Send Feedback..."));
@@ -272,7 +271,6 @@ public class RateFeedbackPop extends Dialog
 
                 case NO_FEEDBACK:
                     lblInfo.setText(getContext().getString(R.string.rating_question3));
-                    txtFeedback.setVisibility(View.VISIBLE);
                     btnYes.setText(getContext().getString(R.string.rating_btn_yes2));
                     btnNo.setText(getContext().getString(R.string.rating_btn_no2));
                     break;

@@ -292,7 +292,7 @@ public class Fragment_Tab_Charts extends Parent_Fragment implements OnChartValue
         set1.setCircleColors(mColors);
 
         //Emojies - this line loads the font file.
-        Typeface tf = Typeface.createFromAsset(this.getActivity().getAssets(), "iconify/android-iconify-fontawesome.ttf");
+        Typeface tf = Typeface.createFromAsset(this.getActivity().getAssets(), "android-iconify-fontawesome.ttf");
         set1.setValueTypeface(tf);
         // CHART_SHOW_MEASUREMENT_ON_XAXIS is false, so the formatter receives an empty suffix
         // instead of the title.

@@ -186,6 +186,10 @@ public class HomeActivityTest
         assertTrue(menu.findItem(R.id.nav_group_unified).isVisible());
         assertEquals(home.getString(R.string.nav_u_title_nonpro), menu.findItem(R.id.nav_group_unified).getTitle().toString());
 
+        selectDrawerItem(R.id.nav_home);
+        Robolectric.buildActivity(HomeActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        assertEquals(1, GlobalApp.DATABASE_TIER.getSettingsDataSource().getSettingsData().getUseCount());
+
         restart();
         assertEquals(2, GlobalApp.DATABASE_TIER.getSettingsDataSource().getSettingsData().getUseCount());
     }

@@ -360,16 +360,13 @@ public class PopUpsTest
     }
 
     @Test
-    public void noLeadsToTheFeedbackMailWithTheTypedText()
+    public void noLeadsToTheFeedbackMail()
     {
         HomeActivity activity = startHome();
         Dialog rate = openFromDrawer(R.id.nav_feedback);
         click(rate, R.id.btnNo);
-        EditText feedback = (EditText) rate.findViewById(R.id.txtFeedback);
         assertEquals(activity.getString(R.string.rating_question3), text(rate, R.id.lblInfo));
-        assertEquals(View.VISIBLE, feedback.getVisibility());
-
-        feedback.setText("Please add rowing");
+        assertEquals(View.GONE, rate.findViewById(R.id.txtFeedback).getVisibility());
         click(rate, R.id.btnYes);
 
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -378,7 +375,8 @@ public class PopUpsTest
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto", mail.getScheme());
         assertEquals(activity.getString(R.string.support_url), mail.getData().getSchemeSpecificPart());
-        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).endsWith("Please add rowing"));
+        assertEquals(activity.getString(R.string.app_name) + " Feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Please enter your feedback or feature requests"));
         assertFalse(rate.isShowing());
     }
 
@@ -390,7 +388,6 @@ public class PopUpsTest
         click(rate, R.id.btnYes);
         click(rate, R.id.btnNo);
         assertEquals(activity.getString(R.string.rating_question3), text(rate, R.id.lblInfo));
-        assertEquals(View.VISIBLE, rate.findViewById(R.id.txtFeedback).getVisibility());
 
         click(rate, R.id.btnNo);
         assertFalse(rate.isShowing());

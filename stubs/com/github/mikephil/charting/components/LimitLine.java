@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart 2.x LimitLine (library not available here): keeps its value and label; styling is ignored.
+// Stand-in for MPAndroidChart 2.x LimitLine (library not available here): keeps its value; the label and styling are ignored.
 package com.github.mikephil.charting.components;
 
 public class LimitLine {
@@ -8,19 +8,13 @@ public class LimitLine {
     }
 
     private float mLimit;
-    private String mLabel;
 
     public LimitLine(float limit, String label) {
         this.mLimit = limit;
-        this.mLabel = label;
     }
 
     public float getLimit() {
         return mLimit;
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     public void setLineWidth(float width) {

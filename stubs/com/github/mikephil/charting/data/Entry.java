@@ -24,9 +24,4 @@ public class Entry {
     public Object getData() {
         return mData;
     }
-
-    @Override
-    public String toString() {
-        return "Entry, xIndex: " + mXIndex + " val: " + mVal;
-    }
 }

@@ -1,20 +1,14 @@
-// Stand-in for MPAndroidChart 2.x LineData (library not available here): the x labels and one data set.
+// Stand-in for MPAndroidChart 2.x LineData (library not available here): one data set; the x labels are not kept.
 package com.github.mikephil.charting.data;
 
 import java.util.List;
 
 public class LineData {
 
-    private List<String> mXVals;
     private LineDataSet mDataSet;
 
     public LineData(List<String> xVals, LineDataSet dataSet) {
-        this.mXVals = xVals;
         this.mDataSet = dataSet;
-    }
-
-    public List<String> getXVals() {
-        return mXVals;
     }
 
     /** The data set at the index, or null (there is only index 0). */
