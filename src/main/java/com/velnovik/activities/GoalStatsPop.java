@@ -537,22 +537,28 @@ public class GoalStatsPop extends Dialog implements View.OnClickListener{
                         statToString(timePerDay, txtResult3, true, false, false);
                     }
 
-                    //Tell the users
-                    double percentCalculation = totalAmount / targetWeight;
-                    percentCalculation = percentCalculation * 100;
-                    percentCalculation = Utility.Number_Round(percentCalculation, 1);
-
-                    if (percentCalculation >= 100) {
-                        progressBar_percent.setText("100%");
-                    } else if (percentCalculation <= 0) {
-                        progressBar_percent.setText("0%");
+                    // The percentage divides by the goal, so it needs a positive one.
+                    if (targetWeight <= 0) {
+                        progressBar_percent.setText(noSettingOther);
+                        progressBar_goalstats.setProgress(1);
                     } else {
-                        progressBar_percent.setText(percentCalculation + "%");
-                    }
+                        //Tell the users
+                        double percentCalculation = totalAmount / targetWeight;
+                        percentCalculation = percentCalculation * 100;
+                        percentCalculation = Utility.Number_Round(percentCalculation, 1);
 
-                    progressBar_goalstats.setMax(100);
-                    progressBar_goalstats.setProgress((int) Math.round(percentCalculation));
-                    progressBar_goalstats.setScaleY(2f);
+                        if (percentCalculation >= 100) {
+                            progressBar_percent.setText("100%");
+                        } else if (percentCalculation <= 0) {
+                            progressBar_percent.setText("0%");
+                        } else {
+                            progressBar_percent.setText(percentCalculation + "%");
+                        }
+
+                        progressBar_goalstats.setMax(100);
+                        progressBar_goalstats.setProgress((int) Math.round(percentCalculation));
+                        progressBar_goalstats.setScaleY(2f);
+                    }
                 }
                 break;
 

@@ -117,8 +117,9 @@ public class OptionsPop extends Dialog implements View.OnClickListener
                     else {
                         HistoryLogActivity hla = ((HistoryLogActivity)activityContext);
                         // HistoryLogActivity refreshes by starting itself again with its own
-                        // intent, so it rebuilds with the new setting.
+                        // intent, so it rebuilds with the new setting; the old copy closes.
                         hla.startActivity(hla.getIntent());
+                        hla.finish();
                     }
 
                     break;
@@ -131,6 +132,7 @@ public class OptionsPop extends Dialog implements View.OnClickListener
                     else {
                         HistoryLogActivity hla = ((HistoryLogActivity)activityContext);
                         hla.startActivity(hla.getIntent());
+                        hla.finish();
                     }
                     break;
 
@@ -372,6 +374,7 @@ public class OptionsPop extends Dialog implements View.OnClickListener
                                 catch (ActivityNotFoundException ex)
                                 {
                                     LOGGER.Log_Error("No activity can handle picking a file. Showing alternatives.");
+                                    Toast.makeText(activityContext, "No app here can pick a file. Please install a file manager.", Toast.LENGTH_LONG).show();
                                 }
                                 OptionsPop.this.dismiss();
                             }

@@ -273,7 +273,7 @@ public class CaldroidCustomAdapter extends CaldroidGridAdapter
                     boolean spaceMe = false;
 
                     // A tablet cell with more than two entries drops its top padding to make room
-                    // for the extra lines.
+                    // for the extra lines; a recycled cell with fewer gets it back.
                     if(myList.size() > 2)
                     {
                         spaceMe = true;
@@ -282,6 +282,10 @@ public class CaldroidCustomAdapter extends CaldroidGridAdapter
                     if(isTablet & spaceMe)
                     {
                         textView_Results.setPadding(textView_Results.getPaddingLeft(), 0,textView_Results.getPaddingRight(), textView_Results.getPaddingBottom());
+                    }
+                    else if(isTablet)
+                    {
+                        textView_Results.setPadding(textView_Results.getPaddingLeft(), resources.getDimensionPixelSize(R.dimen.calendar_cell_result_padding_top), textView_Results.getPaddingRight(), textView_Results.getPaddingBottom());
                     }
 
                 }

@@ -502,8 +502,11 @@ public class Fragment_Calc_BMI extends Parent_Calculator {
 	}
 
 	private void DoCalculation(){		  						
+		// Until the inputs below pass, there is no result to show or track.
+		mainResults = 0.0;
+		lblStepResult.setText("0");
 		// Non-short-circuit | evaluates all three checks. The operands have no side effects, so
-		// the result matches ||. Any empty field leaves the previous result on screen.
+		// the result matches ||.
 		if(txtHeight_1.getText().toString().trim().isEmpty() |  
 		   txtWeight.getText().toString().trim().isEmpty() |
 		   txtAge.getText().toString().trim().isEmpty()){

@@ -361,8 +361,10 @@ public class Fragment_Calc_BMR extends Parent_Calculator {
 
     private void DoCalculation() {
         Log.d("777Debug", "Starting calc");
-        // Any blank required field ends the calculation silently. The last shown result and
-        // currentResults stay as they were.
+        // Until the inputs below pass, there is no result to show or track.
+        currentResults = 0.00;
+        lblResults.setText("0");
+        // Any blank required field ends the calculation silently.
         if (txtHeight_1.getText().toString().trim().isEmpty()
                 | txtWeight.getText().toString().trim().isEmpty()
                 | txtAge.getText().toString().trim().isEmpty()) {

@@ -93,8 +93,8 @@ public class Fragment_Calc_Calorie extends Parent_Calculator {
     TextView rbl_extraactive_txt;
 
     /**
-     * Created on first use and filled by addRadioButtonToGroup. Its only use is the tag-based
-     * exclusivity between activity buttons.
+     * Cleared by InitUI, created on first use and filled by addRadioButtonToGroup. Its only use
+     * is the tag-based exclusivity between activity buttons.
      */
     private List<RadioButton> radioGroupActivityButtons;
 
@@ -213,7 +213,8 @@ public class Fragment_Calc_Calorie extends Parent_Calculator {
         rbl_Activity_VeryActive = ( RadioButton ) rootView.findViewById( R.id.rbl_calculator_activity_very_active );
         rbl_Activity_ExtraActive = ( RadioButton ) rootView.findViewById( R.id.rbl_calculator_activity_extra_active );
 
-        // add radio buttons to group
+        // add radio buttons to group; this view's buttons replace those of an earlier view
+        radioGroupActivityButtons = null;
         addRadioButtonToGroup( rbl_Activity_Sedentary, RADIO_GROUP_ACTIVITY_TAG );
         addRadioButtonToGroup( rbl_Activity_Light, RADIO_GROUP_ACTIVITY_TAG );
         addRadioButtonToGroup( rbl_Activity_Moderate, RADIO_GROUP_ACTIVITY_TAG );
@@ -700,6 +701,9 @@ public class Fragment_Calc_Calorie extends Parent_Calculator {
      * Validates the form fields and then calculates the results based upon user input.
      */
     private void DoCalculation() {
+        // Until the inputs below pass, there is no limit to show or track.
+        dailyCalorieIntakeResults = 0;
+        lblResults_Limit.setText( "0" );
         // Prepare variables
         int height_1 = 0;
         int height_2 = 0;
@@ -715,8 +719,7 @@ public class Fragment_Calc_Calorie extends Parent_Calculator {
             return;
 
         // Heights and age must be whole numbers, while weight may have decimals. On a parse
-        // failure a validation snack is shown and the method returns. The previous results,
-        // including dailyCalorieIntakeResults, stay as they were.
+        // failure a validation snack is shown and the method returns.
         try {
             height_1 = Integer.parseInt( txtHeight_1.getText().toString().trim() );
             height_2 = GlobalApp.SETTINGS_DATA.isEnableMeasurementImperial() ? Integer.parseInt( txtHeight_2.getText().toString().trim() ) : 0;

@@ -354,7 +354,7 @@ public class Fragment_Calc_Exercise extends Parent_Calculator implements Parent_
         lblListPagerHeader.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utility.animation_ThisButton(btnListPager_Right, thisActivity);
+                Utility.animation_ThisButton(lblListPagerHeader, thisActivity);
                 final Calendar mcurrentDate = Calendar.getInstance();
                 //start the datepicker at the currently set date
                 mcurrentDate.setTime(currentSetDate);
@@ -472,6 +472,9 @@ public class Fragment_Calc_Exercise extends Parent_Calculator implements Parent_
      * passes, while "30.5" fails and shows the validation snack. Weight may be decimal.
      */
     private void DoCalculation() {
+        // Until the inputs below pass, there is no result to show or track.
+        currentResults = 0.00;
+        lblResults.setText("0");
         //validate the inputs as completed
         if (txtWeight.getText().toString().trim().isEmpty() | txtDuration.getText().toString().trim().isEmpty()) {
             //not everything is completed

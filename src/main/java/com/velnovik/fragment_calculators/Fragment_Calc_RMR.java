@@ -361,6 +361,9 @@ public class Fragment_Calc_RMR extends Parent_Calculator {
     private void DoCalculation() {
         //Validation
         Log.d("777Debug","Starting calc");
+        // Until the inputs below pass, there is no result to show or track.
+        currentResults = 0;
+        lblResults.setText("0");
         // Quietly returns until every required field has text, so typing into an empty form shows
         // no error.
         if(txtHeight_1.getText().toString().trim().isEmpty() | txtWeight.getText().toString().trim().isEmpty() | txtAge.getText().toString().trim().isEmpty()) {
@@ -384,8 +387,6 @@ public class Fragment_Calc_RMR extends Parent_Calculator {
         catch (Exception ex) {
             LOGGER.Log_Info("Calculation validation error");
             ((HomeActivity)getActivity()).showSnackMessage(getString(R.string.calculator_validation1), HomeActivity.SNACK_TYPE.ERROR);
-            // Parse failure keeps the previous currentResults and label, so a later Track would
-            // log the last valid value.
             return;
         }
         LOGGER.Log_Info("Calc Validation Passed");

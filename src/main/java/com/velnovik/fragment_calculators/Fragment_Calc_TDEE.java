@@ -527,6 +527,9 @@ public class Fragment_Calc_TDEE extends Parent_Calculator {
 
 	private void DoCalculation(){
 		Log.d("777Debug","Starting calc");
+		// Until the inputs below pass, there is no result to show or track.
+		currentResults = 0;
+		lblResults.setText("0");
 		int height_1 = 0;
 		int height_2 = 0;
 		int age = 0;

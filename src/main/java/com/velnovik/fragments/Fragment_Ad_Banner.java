@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.velnovik.activities.GlobalApp;
 import com.velnovik.activities.R;
 import com.velnovik.shared.Utility;
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -41,7 +42,7 @@ public class Fragment_Ad_Banner extends Parent_Fragment {
                 } else {
                     Bundle extras = new Bundle();
                     extras.putBoolean("is_designed_for_families", true);
-                    banner_request = new AdRequest.Builder().build();
+                    banner_request = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
                 }
                 mAdView.loadAd(banner_request);
             }

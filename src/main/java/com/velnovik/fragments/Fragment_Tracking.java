@@ -197,6 +197,7 @@ public class Fragment_Tracking extends Parent_Tracker {
         int iconIndex = Arrays.asList(iconLibrary).indexOf(historyLog.getFeelingImage());
         spIconSpinner.setSelection(iconIndex, true);
         moodIcon1.setText(historyLog.getFeelingImage());
+        moodIcon1.setTextColor(historyLog.getFeelingColor());
         InitColorPicker(historyLog.getFeelingColor());
         LinearLayout moodBox = (LinearLayout) rootView.findViewById(R.id.boxTracking_LayoutBox_Feeling);
         moodBox.setVisibility(View.GONE);
@@ -411,9 +412,8 @@ public class Fragment_Tracking extends Parent_Tracker {
                     // Check for the Developer Mode
                     String smNotes = txtNotes.getText().toString().trim();
                     // Case-insensitive match on the whole trimmed note, ignored when editing
-                    // history. Casting to HomeActivity assumes a HomeActivity host.
-                    // TerminateInstance does not leave this handler, so the save below still runs
-                    // with this note.
+                    // history. Casting to HomeActivity assumes a HomeActivity host. Nothing is
+                    // saved with this note.
                     if (CurrentCallingActivity != CallingActivity.FRAGMENT_HISTORY_EDIT &&
                             smNotes.toLowerCase().equals("developermode:on")) {
                         // Turn on DEV MODE
@@ -421,6 +421,7 @@ public class Fragment_Tracking extends Parent_Tracker {
                         ((HomeActivity) getActivity()).showSnackMessage("Developer Mode ENABLED", HomeActivity.SNACK_TYPE.INFO);
                         // QUIT OUT OF HERE
                         TerminateInstance();
+                        return;
                     }
 
                     /// FEELING STUFF

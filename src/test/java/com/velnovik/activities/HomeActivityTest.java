@@ -216,7 +216,7 @@ public class HomeActivityTest
         ((EditText) home.findViewById(R.id.txtCalculator_Duration)).setText("30.5");
         AppTestSupport.idle();
         assertEquals(home.getString(R.string.calculator_validation1), snack());
-        assertEquals(calculator().MEASUREMENTS.formatResults(aerobic, true), text(R.id.lblCalculatorResults_CalculateGeneric_Results));
+        assertEquals("0", text(R.id.lblCalculatorResults_CalculateGeneric_Results));
         assertEquals(stickyBefore, GlobalApp.DATABASE_TIER.getSettingsDataSource().getSettingsData().getvData1());
     }
 
@@ -376,7 +376,7 @@ public class HomeActivityTest
 
         assertTrue(GlobalApp.DEVELOPMENT_MODE);
         assertNull(editDialog());
-        assertEquals("DeveloperMode:ON", logs().get(0).getNotes());
+        assertEquals("the note turns the mode on and logs nothing", 0, logs().size());
     }
 
     @Test

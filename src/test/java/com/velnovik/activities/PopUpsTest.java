@@ -337,6 +337,12 @@ public class PopUpsTest
         assertEquals(View.GONE, root.findViewById(R.id.boxStats_row_4).getVisibility());
         assertEquals("50.0%", text(root, R.id.progressBar_goalstats_percent));
         assertEquals(50, ((ProgressBar) root.findViewById(R.id.progressBar_goalstats_bar)).getProgress());
+
+        // no goal set: no percentage to show
+        goals.dismiss();
+        GlobalApp.SETTINGS_DATA.setGoal(0);
+        root = openFromDrawer(R.id.nav_target_stats).getWindow().getDecorView();
+        assertEquals("--", text(root, R.id.progressBar_goalstats_percent));
     }
     //endregion
 

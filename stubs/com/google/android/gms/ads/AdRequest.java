@@ -1,6 +1,8 @@
 // Stand-in for Google Mobile Ads AdRequest (play-services-ads not available here): built and passed on, never sent.
 package com.google.android.gms.ads;
 
+import android.os.Bundle;
+
 public class AdRequest {
 
     private AdRequest() {
@@ -9,6 +11,10 @@ public class AdRequest {
     public static class Builder {
 
         public Builder addTestDevice(String deviceId) {
+            return this;
+        }
+
+        public Builder addNetworkExtrasBundle(Class<?> adapterClass, Bundle networkExtras) {
             return this;
         }
 
