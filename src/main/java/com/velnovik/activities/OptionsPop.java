@@ -428,8 +428,10 @@ public class OptionsPop extends Dialog implements View.OnClickListener
                                 try {
                                     String toastMessage;
                                     // Only an IOException from the copy is caught, and its message
-                                    // is toasted.
+                                    // is toasted. The file is replaced while closed.
+                                    GlobalApp.DATABASE_TIER.CloseDatabase();
                                     DBManager.dbHelper.copyDataBase();
+                                    GlobalApp.DATABASE_TIER.OpenDatabase();
                                     // The settings are reloaded from the recreated database. A
                                     // null result is reported as a failed rebuild.
                                     GlobalApp.SETTINGS_DATA = GlobalApp.DATABASE_TIER.getSettingsDataSource().getSettingsData(); // For testing and debug

@@ -53,7 +53,7 @@ public class CsvService {
             fileDir.mkdirs();
         }
 
-        String fileName = "calculator_exercise_" + Utility.Date_ToStringFormat(new Date(), "dd_MM_yyyy_hh_mm_ss")+ ".csv";
+        String fileName = "calculator_exercise_" + Utility.Date_ToStringFormat(new Date(), "dd_MM_yyyy_HH_mm_ss")+ ".csv";
 
         File file = new File(fileDir,fileName);
         file.createNewFile();
@@ -115,85 +115,91 @@ public class CsvService {
         final CSVReader reader = new CSVReader(streamReader);
         String[] nextLine;
 
-        while((nextLine = reader.readNext()) != null)
+        // The streams are closed even when reading fails.
+        try
         {
+            while((nextLine = reader.readNext()) != null)
+            {
 
-            // Any row whose first cell equals "id" is skipped, wherever it appears. The id column
-            // is never imported; new ids come from create.
-            if (nextLine[0].equals(trackerHeaders[0])) {
+                // Any row whose first cell equals "id" is skipped, wherever it appears. The id column
+                // is never imported; new ids come from create.
+                if (nextLine[0].equals(trackerHeaders[0])) {
 
-                //skip header
+                    //skip header
 
-            } else {
+                } else {
 
-                TrackerLog newEntry = new TrackerLog();
+                    TrackerLog newEntry = new TrackerLog();
 
-                // Value and date are required: a bad or missing one skips the whole row.
-                try {
-                    newEntry.setValue(Double.parseDouble(nextLine[1]));
-                }catch(Exception ex)
-                {
-                    sbErrors.append("Parsing error for VALUE on id: " + nextLine[0] + "\n");
-                   continue;
+                    // Value and date are required: a bad or missing one skips the whole row.
+                    try {
+                        newEntry.setValue(Double.parseDouble(nextLine[1]));
+                    }catch(Exception ex)
+                    {
+                        sbErrors.append("Parsing error for VALUE on id: " + nextLine[0] + "\n");
+                       continue;
+                    }
+
+                    try {
+                        newEntry.setDate(Utility.Convert_LongToDate(Long.parseLong(nextLine[2])));
+                    }catch(Exception ex)
+                    {
+                        sbErrors.append("Parsing error for DATE on id: " + nextLine[0] + "\n");
+                        continue;
+                    }
+
+                    // The remaining columns are optional; a short row throws on the missing index and
+                    // falls back to a default.
+                    try {
+                        newEntry.setNotes(nextLine[3]);
+                    }catch(Exception ex)
+                    {
+                        sbErrors.append("Null data for NOTES on id: " + nextLine[0] + "\n");
+                        newEntry.setNotes("");
+                    }
+
+                    try {
+                        newEntry.setFeelingImage(nextLine[4]);
+                    }catch(Exception ex)
+                    {
+                        sbErrors.append("Null data for IMAGE on id: " + nextLine[0] + "\n");
+                        newEntry.setFeelingImage(TrackerLog.DefaultFeelingIcon);
+                    }
+
+                    try {
+                        newEntry.setFeelingColor(Integer.parseInt(nextLine[5]));
+                    }catch(Exception ex)
+                    {
+                        sbErrors.append("Null data for COLOR on id: " + nextLine[0] + "\n");
+                        newEntry.setFeelingColor( TrackerLog.DefaultFeelingColor);
+                    }
+
+                    try {
+                        newEntry.setvData1(nextLine[6]);
+                    }catch(Exception ex)
+                    {
+                        newEntry.setvData1("");
+                    }
+
+                    try {
+                        newEntry.setvData2(nextLine[7]);
+                    }catch(Exception ex)
+                    {
+                        newEntry.setvData2("");
+                    }
+
+                    //Entry was added to List
+                    tempList.add(newEntry);
                 }
-
-                try {
-                    newEntry.setDate(Utility.Convert_LongToDate(Long.parseLong(nextLine[2])));
-                }catch(Exception ex)
-                {
-                    sbErrors.append("Parsing error for DATE on id: " + nextLine[0] + "\n");
-                    continue;
-                }
-
-                // The remaining columns are optional; a short row throws on the missing index and
-                // falls back to a default.
-                try {
-                    newEntry.setNotes(nextLine[3]);
-                }catch(Exception ex)
-                {
-                    sbErrors.append("Null data for NOTES on id: " + nextLine[0] + "\n");
-                    newEntry.setNotes("");
-                }
-
-                try {
-                    newEntry.setFeelingImage(nextLine[4]);
-                }catch(Exception ex)
-                {
-                    sbErrors.append("Null data for IMAGE on id: " + nextLine[0] + "\n");
-                    newEntry.setFeelingImage(TrackerLog.DefaultFeelingIcon);
-                }
-
-                try {
-                    newEntry.setFeelingColor(Integer.parseInt(nextLine[5]));
-                }catch(Exception ex)
-                {
-                    sbErrors.append("Null data for COLOR on id: " + nextLine[0] + "\n");
-                    newEntry.setFeelingColor( TrackerLog.DefaultFeelingColor);
-                }
-
-                try {
-                    newEntry.setvData1(nextLine[6]);
-                }catch(Exception ex)
-                {
-                    newEntry.setvData1("");
-                }
-
-                try {
-                    newEntry.setvData2(nextLine[7]);
-                }catch(Exception ex)
-                {
-                    newEntry.setvData2("");
-                }
-
-                //Entry was added to List
-                tempList.add(newEntry);
             }
         }
-
+        finally
+        {
             //close reader
             reader.close();
             streamReader.close();
             inputStream.close();
+        }
 
         //check if there is list content
         if(tempList.size() > 0)

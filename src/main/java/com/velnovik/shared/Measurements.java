@@ -83,7 +83,7 @@ public class Measurements {
 
             case HEIGHT:
 
-                convertedResults = convert_Dimensions_Long(convertedResults, sourceMeasurementFormat, roundResult);
+                convertedResults = convert_Dimension_Short(convertedResults, sourceMeasurementFormat, roundResult);
 
             break;
 
@@ -146,10 +146,10 @@ public class Measurements {
 
         // A trailing ".0" is dropped only when a unit label will follow and the magnitude is at
         // least 1. So 12.0 becomes "12", while 0.5 stays "0.50". Both operands of & are always
-        // evaluated.
+        // evaluated. A "." that groups thousands, as in "1.050", is never trailing.
         if(sourceResultAbs >= 1 &  addMeasurementLabel){
-            if(resultsStringFormatted.contains(".0")){
-                resultsStringFormatted = resultsStringFormatted.replace(".0", "");
+            if(resultsStringFormatted.endsWith(".0")){
+                resultsStringFormatted = resultsStringFormatted.substring(0, resultsStringFormatted.length() - 2);
             }
         }
 
@@ -162,8 +162,8 @@ public class Measurements {
         final DecimalFormat resultFormat = new DecimalFormat("###,###,###,##0.00");
         String resultsStringFormatted = resultFormat.format(sourceResult);
 
-        if(resultsStringFormatted.contains(".00")){
-            resultsStringFormatted = resultsStringFormatted.replace(".00", "");
+        if(resultsStringFormatted.endsWith(".00")){
+            resultsStringFormatted = resultsStringFormatted.substring(0, resultsStringFormatted.length() - 3);
         }
 
         return resultsStringFormatted;

@@ -10,8 +10,8 @@ import android.widget.Toast;
 public class ToastMessage {
 
 	/**
-	 * This is static, so a newer call replaces it. The ticks of an older timer then show and
-	 * cancel the newest toast.
+	 * This is static, so a newer call replaces it. Each timer keeps showing and cancels only the
+	 * toast of its own call.
 	 */
 	private static Toast mToastToShow;
 
@@ -20,12 +20,13 @@ public class ToastMessage {
 		
 		int toastDuration = Toast.LENGTH_LONG;
 		mToastToShow = Toast.makeText(mContext, message, toastDuration);
+		final Toast thisToast = mToastToShow;
 
 		// timer keeps the toast shown for displayTime, then cancels it
 		CountDownTimer toastTimer = new CountDownTimer(displayTime, 100) {
 
-			public void onTick(long millisUntilFinished) {mToastToShow.show();}
-			public void onFinish() {mToastToShow.cancel();}
+			public void onTick(long millisUntilFinished) {thisToast.show();}
+			public void onFinish() {thisToast.cancel();}
 
 		};
 		

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.joanzapata.iconify.Iconify;
 import com.roomorama.caldroid.CaldroidFragment;
@@ -38,6 +39,7 @@ import com.velnovik.fragments.Fragment_Tab_Calendar;
 import com.velnovik.fragments.Fragment_Tab_List;
 import com.velnovik.fragments.Fragment_Tracking;
 import com.velnovik.shared.Themes;
+import com.velnovik.shared.charthelpers.CustomDecimalValueFormatter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +57,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import hirondelle.date4j.DateTime;
 
@@ -214,6 +217,20 @@ public class HistoryLogActivityTest
         assertTrue(notes, notes.contains("run"));
         assertTrue(notes, notes.contains(home.getString(R.string.coreString_No_Notes)));
         assertFalse(notes, notes.contains("swim"));
+    }
+
+    @Test
+    public void aChartValueLabelShowsItsIconAndKeepsItsDigitsWhereADotGroupsThem()
+    {
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            String icon = Iconify.compute(home, "{fa-smile-o}").toString();
+            assertEquals(icon + " 1.032,0", new CustomDecimalValueFormatter(home)
+                    .getFormattedValue(1032f, new Entry(1032f, 0, "{fa-smile-o}"), 0, null));
+        } finally {
+            Locale.setDefault(given);
+        }
     }
 
     @Test

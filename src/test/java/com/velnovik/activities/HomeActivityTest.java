@@ -43,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest
@@ -218,6 +219,21 @@ public class HomeActivityTest
         assertEquals(home.getString(R.string.calculator_validation1), snack());
         assertEquals("0", text(R.id.lblCalculatorResults_CalculateGeneric_Results));
         assertEquals(stickyBefore, GlobalApp.DATABASE_TIER.getSettingsDataSource().getSettingsData().getvData1());
+    }
+
+    @Test
+    public void aResultOverAThousandKeepsItsDigitsWhereADotGroupsThem()
+    {
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            start();
+            // Aerobic (light), 5 MET: 5 x 3.5 x 90.72 kg / 200 x 130 minutes = 1032
+            enter("200", "130", 0);
+            assertEquals("1.032,0", text(R.id.lblCalculatorResults_CalculateGeneric_Results));
+        } finally {
+            Locale.setDefault(given);
+        }
     }
 
     @Test

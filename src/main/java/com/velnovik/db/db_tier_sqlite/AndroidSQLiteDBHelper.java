@@ -111,16 +111,18 @@ public class AndroidSQLiteDBHelper extends SQLiteOpenHelper {
             File backupDB = thisContext.getDatabasePath(currentDBPath);
             InputStream myInput;
             myInput = new FileInputStream(backupDB);
-            OutputStream myOutput = new FileOutputStream(currentDB);
+            // Both streams are closed even when the copy fails.
+            try (myInput; OutputStream myOutput = new FileOutputStream(currentDB)) {
 
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = myInput.read(buffer)) > 0) {
-                myOutput.write(buffer, 0, length);
+                byte[] buffer = new byte[1024];
+                int length;
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
+                myOutput.close();
+                myInput.close();
             }
-            myOutput.flush();
-            myOutput.close();
-            myInput.close();
 
         } catch (Exception e) {
         }
@@ -137,19 +139,21 @@ public class AndroidSQLiteDBHelper extends SQLiteOpenHelper {
 
         // Path to the just created empty db
         String outFileName = thisContext.getDatabasePath(DATABASE_NAME).getPath();
-        OutputStream myOutput = new FileOutputStream(outFileName);
+        // Both streams are closed even when the copy fails.
+        try (myInput; OutputStream myOutput = new FileOutputStream(outFileName)) {
 
-        // transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        while ((length = myInput.read(buffer)) > 0) {
-            myOutput.write(buffer, 0, length);
+            // transfer bytes from the inputfile to the outputfile
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = myInput.read(buffer)) > 0) {
+                myOutput.write(buffer, 0, length);
+            }
+
+            // Close the streams
+            myOutput.flush();
+            myOutput.close();
+            myInput.close();
         }
-
-        // Close the streams
-        myOutput.flush();
-        myOutput.close();
-        myInput.close();
     }
 
     private boolean checkDataBase(SQLiteDatabase db) {

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Holds the shared helper and data sources bound to one writable database handle.
@@ -82,8 +83,11 @@ public class DBManager {
             try {
 
                 LOGGER.Log_Info(" DB not Found. Copying New DB!!");
-                // Uses the static helper, so a DBManager must already have been constructed.
+                // Uses the static helper, so a DBManager must already have been constructed. The
+                // file is replaced while closed and DB reopens on the copy.
+                DB.CloseDatabase();
                 dbHelper.copyDataBase();
+                DB.OpenDatabase();
 
                 if (GlobalApp.DEVELOPMENT_MODE)
                     dbHelper.backupDB();
@@ -125,7 +129,7 @@ public class DBManager {
             // "date", ignoring col_name.
             String dateOne = Utility.Date_ToStringFormat(new Date(), "MM/dd/yyyy") + " 00:00:00 AM";
             String dateTwo = Utility.Date_ToStringFormat(new Date(), "MM/dd/yyyy") + " 11:59:59 PM";
-            SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+            SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.ENGLISH);
 
             Date dtOne = new Date();
             Date dtTwo = new Date();
@@ -155,7 +159,7 @@ public class DBManager {
 
         String dateOne = Utility.Date_ToStringFormat(someDate, "MM/dd/yyyy") + " 00:00:00 AM";
         String dateTwo = Utility.Date_ToStringFormat(someDate, "MM/dd/yyyy") + " 11:59:59 PM";
-        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+        SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.ENGLISH);
 
         Date dtOne = new Date();
         Date dtTwo = new Date();

@@ -40,13 +40,14 @@ public class ProjectPropertiesDataSource {
 
     public ProjectProperties create(ProjectProperties item) {
         ProjectProperties ret = null;
+        Cursor cursor = null;
         try {
             ContentValues values = buildContentValues(item);
 
             // insert returns -1 on failure. The query then finds no row, the read throws, the
-            // catch logs it, and null is returned.
+            // catch logs it and closes the cursor, and null is returned.
             long id = database.insert("project_properties", null, values);
-            Cursor cursor = database.query("project_properties", allColumns, "id = " + id, null, null, null, null);
+            cursor = database.query("project_properties", allColumns, "id = " + id, null, null, null, null);
             cursor.moveToFirst();
             ret = cursorToObject(cursor);
             cursor.close();
@@ -54,6 +55,7 @@ public class ProjectPropertiesDataSource {
 
         } catch (Exception ex) {
             Log.d("debug", "Project Properties create Error : " + ex.getMessage());
+            if (cursor != null) cursor.close();
         }
         return ret;
     }

@@ -63,12 +63,13 @@ public class SettingsDataSource
     {
         // The row is read back after the insert so the returned object carries the id the database
         // assigned. Any exception returns null. That includes the empty cursor left when insert
-        // fails and returns -1.
+        // fails and returns -1; the cursor is closed then too.
+        Cursor cursor = null;
         try
         {
             ContentValues values = buildContentValues(_item);
             long insertId = database.insert(Settings.TABLE, null, values);
-            Cursor cursor = database.query(Settings.TABLE, allColumns, Settings.COLUMN_ID + " = " + insertId, null, null, null, null);
+            cursor = database.query(Settings.TABLE, allColumns, Settings.COLUMN_ID + " = " + insertId, null, null, null, null);
             cursor.moveToFirst();
 
             Settings item = cursorToObject(cursor);
@@ -81,6 +82,7 @@ public class SettingsDataSource
         catch(Exception ex)
         {
             Log.d("777Debug", "Settings create Error : " + ex.getMessage());
+            if(cursor != null) cursor.close();
             return null;
         }
     }

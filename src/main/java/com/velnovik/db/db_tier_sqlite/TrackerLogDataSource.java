@@ -58,12 +58,14 @@ public class TrackerLogDataSource
     public TrackerLog create(TrackerLog _item)
     {
         // The row is re-queried after the insert so the returned log has its assigned id. If
-        // insert returns -1, the cursor is empty, reading it throws, and the method returns null.
+        // insert returns -1, the cursor is empty, reading it throws, the cursor is closed and the
+        // method returns null.
+        Cursor cursor = null;
         try
         {
             ContentValues values = buildContentValues(_item);
             long insertId = database.insert(TrackerLog.TABLE, null, values);
-            Cursor cursor = database.query(TrackerLog.TABLE, allColumns, TrackerLog.COLUMN_ID + " = " + insertId, null, null, null, null);
+            cursor = database.query(TrackerLog.TABLE, allColumns, TrackerLog.COLUMN_ID + " = " + insertId, null, null, null, null);
             cursor.moveToFirst();
 
             TrackerLog item = cursorToObject(cursor);
@@ -76,6 +78,7 @@ public class TrackerLogDataSource
         catch(Exception ex)
         {
             Log.d("debug", "Tracker Logs create Error : " + ex.getMessage());
+            if(cursor != null) cursor.close();
             return null;
         }
     }

@@ -29,6 +29,7 @@ public class CustomDecimalValueFormatter implements ValueFormatter {
     public CustomDecimalValueFormatter(Context parentActivity){
         this.enableFormating=true;
         this.measurementType="";
+        this.parentContext=parentActivity;
     }
 
     @Override
@@ -42,9 +43,9 @@ public class CustomDecimalValueFormatter implements ValueFormatter {
             if(this.enableFormating) {
                 // One decimal place with grouping, e.g. 1234.56 becomes "1,234.6".
                 String unFormatedValue = mFormat.format(value);
-                // Drop the ".0" decimal for whole values of magnitude one or more
-                if ((Math.abs(value) >= (float) 1) && unFormatedValue.contains(".0")) {
-                    unFormatedValue = unFormatedValue.replace(".0", "");
+                // Drop the trailing ".0" decimal for whole values of magnitude one or more
+                if ((Math.abs(value) >= (float) 1) && unFormatedValue.endsWith(".0")) {
+                    unFormatedValue = unFormatedValue.substring(0, unFormatedValue.length() - 2);
                 }
                 return icon + " " + unFormatedValue + this.measurementType;
             }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest
@@ -114,6 +115,23 @@ public class DataLayerTest
         assertEquals(1, logs.getAll(DBManager.ORDER_BY.DESC).size());
         logs.deleteAll();
         assertTrue(logs.getAll(DBManager.ORDER_BY.DESC).isEmpty());
+    }
+
+    @Test
+    public void aDaysLogsAreFoundInALocaleWithOtherAmPmMarkers()
+    {
+        Locale given = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN);
+        try {
+            TrackerLogDataSource logs = db.getTrackerLogDataSource();
+            Date today = new Date();
+            logs.create(log(200, today, "today"));
+            logs.create(log(100, Utility.Date_AddDays(today, -2), "older"));
+            assertEquals(1, logs.getAll_Today(today, DBManager.ORDER_BY.DESC).size());
+            assertEquals("today", logs.getAll_Today(DBManager.ORDER_BY.DESC).get(0).getNotes());
+        } finally {
+            Locale.setDefault(given);
+        }
     }
 
     @Test
