@@ -921,7 +921,7 @@ public class Fragment_Calc_Calorie extends Parent_Calculator {
                 if ( isChecked ) {
                     RadioButton radioButton;
                     for ( int i = 0 ; i < radioGroupActivityButtons.size() ; i++ ) {
-                        radioButton = ( RadioButton ) radioGroupActivityButtons.get( i );
+                        radioButton = radioGroupActivityButtons.get( i );
                         if ( radioButton.getTag().toString().equalsIgnoreCase( buttonView.getTag().toString() )
                                 && !radioButton.equals( buttonView ) ) {
                             radioButton.setChecked( false );

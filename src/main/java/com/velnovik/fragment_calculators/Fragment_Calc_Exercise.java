@@ -499,7 +499,7 @@ public class Fragment_Calc_Exercise extends Parent_Calculator implements Parent_
         doStickyControlAction(STICKY_CONTROL_ACTION.SAVE);
 
         //get selected exercise data and do calculation
-        ExerciseLibrary thisExercise = (ExerciseLibrary) exerciseLibrary.getExerciseLibraryArrayObjectList().get(spExercises.getSelectedItemPosition());
+        ExerciseLibrary thisExercise = exerciseLibrary.getExerciseLibraryArrayObjectList().get(spExercises.getSelectedItemPosition());
         currentResults = Calculate_Exercise(weight, duration, thisExercise.getExerciseValue(), true);
         //save for future processing
         currentExerciseObject = new ExerciseObject(currentResults, duration, thisExercise.getExerciseName(), thisExercise.getIndex());

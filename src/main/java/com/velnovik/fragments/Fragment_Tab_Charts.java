@@ -546,14 +546,12 @@ public class Fragment_Tab_Charts extends Parent_Fragment implements OnChartValue
         this.historyObjectList.clear();
 
         //Build a new condensed object
-        for (Object object : hashData.values()) {
+        for (ArrayList<TrackerLog> mLogs : hashData.values()) {
 
             // Counts entries already written, so a blank line separates entries but none follows
             // the last one.
             int index = 0;
 
-            //Typecast it accordingly
-            ArrayList<TrackerLog> mLogs = (ArrayList<TrackerLog>) object;
             // The merged log holds the sum of the day's values. Its feeling color, image and date
             // are taken from the last log in the group. The id is never set.
             TrackerLog tmpObj = new TrackerLog();

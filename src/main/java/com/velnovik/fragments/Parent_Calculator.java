@@ -36,18 +36,18 @@ public class Parent_Calculator extends Parent_Fragment {
             if (!isFemale) {
                 // Example: a 30-year-old male at 80 kg and 180 cm gives 66 + 1100 + 900 - 202.8 =
                 // 1863.2.
-                BMR = 66 + ((double)13.75 * Weight) + ((double)5 * height) - ((double)6.76 * Age);
+                BMR = 66 + (13.75 * Weight) + (5.0 * height) - (6.76 * Age);
             } else {
-                BMR = 655 + ((double)9.6 * Weight) + ((double)1.8 * height) - ((double)4.7 * Age);
+                BMR = 655 + (9.6 * Weight) + (1.8 * height) - (4.7 * Age);
             }
         } else {
             // Use imperial measurements
             if (!isFemale) {
                 // Example: a 30-year-old male at 176 lb and 70 in gives 66 + 1096.48 + 889 - 204 =
                 // 1847.48.
-                BMR = 66 + ((double)6.23 * Weight) + ((double)12.7 * height) - ((double)6.8 * Age);
+                BMR = 66 + (6.23 * Weight) + (12.7 * height) - (6.8 * Age);
             } else {
-                BMR = 655 + ((double)4.35 * Weight) + ((double)4.7 * height) - ((double)4.7 * Age);
+                BMR = 655 + (4.35 * Weight) + (4.7 * height) - (4.7 * Age);
             }
         }
 
@@ -75,9 +75,9 @@ public class Parent_Calculator extends Parent_Fragment {
         if (!isFemale) {
             // Example: a 30-year-old male at 80 kg and 180 cm gives 800 + 1125 - 150 + 5 = 1780.
             // The female branch differs only by the constant, giving 1614.
-            RMR = ((double)10 * Weight) + ((double)6.25 * height) - (5 * Age) + 5;
+            RMR = (10 * Weight) + (6.25 * height) - (5 * Age) + 5;
         } else {
-            RMR = ((double)10 * Weight) + ((double)6.25 * height) - (5 * Age) - 161;
+            RMR = (10 * Weight) + (6.25 * height) - (5 * Age) - 161;
         }
         return (Round)? Math.round(RMR): RMR;
     }
@@ -576,9 +576,9 @@ public class Parent_Calculator extends Parent_Fragment {
         if (!GlobalApp.SETTINGS_DATA.isEnableMeasurementImperial()) {
             // Example: current 200, target 180 and Days 35 give 20 * 35 / 3500 = 0.2 in the
             // imperial branch. The metric branch divides that by 2.2.
-            EWL = (double)(((Weight_Current - Weight_Target) * Days) / (double)3500) / 2.2;
+            EWL = (((Weight_Current - Weight_Target) * Days) / 3500) / 2.2;
         } else {
-            EWL = (double)(((Weight_Current - Weight_Target) * Days) / (double)3500);
+            EWL = (((Weight_Current - Weight_Target) * Days) / 3500);
         }
 
 

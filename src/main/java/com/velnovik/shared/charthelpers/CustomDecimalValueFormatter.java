@@ -44,7 +44,7 @@ public class CustomDecimalValueFormatter implements ValueFormatter {
                 // One decimal place with grouping, e.g. 1234.56 becomes "1,234.6".
                 String unFormatedValue = mFormat.format(value);
                 // Drop the trailing ".0" decimal for whole values of magnitude one or more
-                if ((Math.abs(value) >= (float) 1) && unFormatedValue.endsWith(".0")) {
+                if ((Math.abs(value) >= 1) && unFormatedValue.endsWith(".0")) {
                     unFormatedValue = unFormatedValue.substring(0, unFormatedValue.length() - 2);
                 }
                 return icon + " " + unFormatedValue + this.measurementType;
