@@ -316,9 +316,9 @@ public class Fragment_Calc_BMR extends Parent_Calculator {
 
     }
 
-    private void doStickyControlAction(STICKY_CONTROL_ACTION tempAction) {
+    private void doStickyControlAction(STICKY_CONTROL_ACTION action) {
 
-        switch (tempAction) {
+        switch (action) {
             case LOAD:
                 // Restores gender and all four fields only when stored values exist. Otherwise the
                 // defaults from the reset stay in place.
@@ -339,21 +339,21 @@ public class Fragment_Calc_BMR extends Parent_Calculator {
                 }
                 break;
             case SAVE:
-                StickyControls stickyControls2 = new StickyControls(
+                StickyControls saveData = new StickyControls(
                         txtAge.getText().toString().trim(),
                         txtWeight.getText().toString().trim(),
                         genderSelection_Female.isChecked(),
                         txtHeight_1.getText().toString().trim(),
                         txtHeight_2.getText().toString().trim());
 
-                GlobalApp.SETTINGS_DATA.setvData1(stickyControls2.convert_toJSON(true));
+                GlobalApp.SETTINGS_DATA.setvData1(saveData.convert_toJSON(true));
                 GlobalApp.DATABASE_TIER.getSettingsDataSource().update(GlobalApp.SETTINGS_DATA);
 
                 break;
             case RESET:
                 // An empty StickyControls is stored, so the next LOAD finds nothing set.
-                StickyControls stickyControls3 = new StickyControls();
-                GlobalApp.SETTINGS_DATA.setvData1(stickyControls3.convert_toJSON(false));
+                StickyControls resetData = new StickyControls();
+                GlobalApp.SETTINGS_DATA.setvData1(resetData.convert_toJSON(false));
                 GlobalApp.DATABASE_TIER.getSettingsDataSource().update(GlobalApp.SETTINGS_DATA);
                 break;
         }
@@ -392,7 +392,7 @@ public class Fragment_Calc_BMR extends Parent_Calculator {
 
             currentWeight = Double.parseDouble(txtWeight.getText().toString().trim());
 
-        } catch (Exception ex1) {
+        } catch (Exception ex) {
             LOGGER.Log_Info("Calculation validation error");
             ((HomeActivity) getActivity()).showSnackMessage(getString(R.string.calculator_validation1), HomeActivity.SNACK_TYPE.ERROR);
             return;

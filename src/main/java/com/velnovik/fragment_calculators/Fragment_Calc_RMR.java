@@ -400,12 +400,12 @@ public class Fragment_Calc_RMR extends Parent_Calculator {
     }
 
     //HELPER METHODS
-    private void doFormReset(boolean unbind) {
+    private void doFormReset(boolean fullReset) {
         // Holds the lock for the whole reset so the setText calls below don't start calculations
         // or saves.
         lockForLoading = true;
         LOGGER.Log_Info("Calculate Reset");
-        if(unbind) {
+        if(fullReset) {
             // Only an explicit reset or a settings import clears the stored inputs.
             doStickyControlAction(STICKY_CONTROL_ACTION.RESET);
         }

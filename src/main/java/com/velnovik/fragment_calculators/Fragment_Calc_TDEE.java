@@ -47,8 +47,8 @@ public class Fragment_Calc_TDEE extends Parent_Calculator {
 	RadioButton genderSelection_Male;
 	RadioButton genderSelection_Female;
 
-	private static final String RadioGroup_Activity_S = "rblGroupActivity";
-	private List<RadioButton> RadioGroup_Activity_A;
+	private static final String RADIO_GROUP_ACTIVITY_TAG = "rblGroupActivity";
+	private List<RadioButton> radioGroupActivityButtons;
 
 	RadioButton rbl_Activity_Sedentary;
 	RadioButton rbl_Activity_Light;
@@ -176,11 +176,11 @@ public class Fragment_Calc_TDEE extends Parent_Calculator {
 		this.rbl_Activity_Moderate = (RadioButton)rootView.findViewById(R.id.rbl_calculator_activity_moderate);
 		this.rbl_Activity_VeryActive = (RadioButton)rootView.findViewById(R.id.rbl_calculator_activity_very_active);
 		this.rbl_Activity_ExtraActive = (RadioButton)rootView.findViewById(R.id.rbl_calculator_activity_extra_active);
-		addRadioButtonToGroup(rbl_Activity_Sedentary, RadioGroup_Activity_S);
-		addRadioButtonToGroup(rbl_Activity_Light, RadioGroup_Activity_S);
-		addRadioButtonToGroup(rbl_Activity_Moderate, RadioGroup_Activity_S);
-		addRadioButtonToGroup(rbl_Activity_VeryActive, RadioGroup_Activity_S);
-		addRadioButtonToGroup(rbl_Activity_ExtraActive, RadioGroup_Activity_S);
+		addRadioButtonToGroup(rbl_Activity_Sedentary, RADIO_GROUP_ACTIVITY_TAG);
+		addRadioButtonToGroup(rbl_Activity_Light, RADIO_GROUP_ACTIVITY_TAG);
+		addRadioButtonToGroup(rbl_Activity_Moderate, RADIO_GROUP_ACTIVITY_TAG);
+		addRadioButtonToGroup(rbl_Activity_VeryActive, RADIO_GROUP_ACTIVITY_TAG);
+		addRadioButtonToGroup(rbl_Activity_ExtraActive, RADIO_GROUP_ACTIVITY_TAG);
 
 		this.rbl_sedentary_txt = (TextView)rootView.findViewById(R.id.rbl_calculator_activity_sedentary_txt);
 		this.rbl_light_txt = (TextView)rootView.findViewById(R.id.rbl_calculator_activity_light_txt);
@@ -496,7 +496,7 @@ public class Fragment_Calc_TDEE extends Parent_Calculator {
 						checkedIndex=4;
 					}
 				}
-				StickyControls stickyControls1 = new StickyControls(
+				StickyControls saveData = new StickyControls(
 						txtAge.getText().toString().trim(),
 						txtWeight.getText().toString().trim(),
 						genderSelection_Female.isChecked(),
@@ -504,15 +504,15 @@ public class Fragment_Calc_TDEE extends Parent_Calculator {
 						txtHeight_2.getText().toString().trim(),
 						checkedIndex
 				);
-				GlobalApp.SETTINGS_DATA.setvData1(stickyControls1.convert_toJSON(true));
+				GlobalApp.SETTINGS_DATA.setvData1(saveData.convert_toJSON(true));
 				GlobalApp.DATABASE_TIER.getSettingsDataSource().update(GlobalApp.SETTINGS_DATA);
 				break;
 
 			case RESET:
 				// A default StickyControls serialized with false is stored. This is what LOAD
 				// later reads when it checks isSet.
-				StickyControls stickyControls0 = new StickyControls();
-				GlobalApp.SETTINGS_DATA.setvData1(stickyControls0.convert_toJSON(false));
+				StickyControls resetData = new StickyControls();
+				GlobalApp.SETTINGS_DATA.setvData1(resetData.convert_toJSON(false));
 				GlobalApp.DATABASE_TIER.getSettingsDataSource().update(GlobalApp.SETTINGS_DATA);
 				break;
 
@@ -684,11 +684,11 @@ public class Fragment_Calc_TDEE extends Parent_Calculator {
 	private void addRadioButtonToGroup(RadioButton rbl, String group){
 		rbl.setTag(group);
 
-		if (RadioGroup_Activity_A == null){
-			RadioGroup_Activity_A = new ArrayList<>();
+		if (radioGroupActivityButtons == null){
+			radioGroupActivityButtons = new ArrayList<>();
 		}
 
-		RadioGroup_Activity_A.add(rbl);
+		radioGroupActivityButtons.add(rbl);
 
 		// Gives manual radio-group behaviour: checking one button unchecks every other button with
 		// the same tag. Unchecking a button fires this listener again with isChecked false, which
@@ -697,8 +697,8 @@ public class Fragment_Calc_TDEE extends Parent_Calculator {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if ( isChecked ) {
-					for (int i = 0; i < RadioGroup_Activity_A.size(); i++) {
-						RadioButton rbl = RadioGroup_Activity_A.get(i);
+					for (int i = 0; i < radioGroupActivityButtons.size(); i++) {
+						RadioButton rbl = radioGroupActivityButtons.get(i);
 						if (rbl.getTag().toString().equalsIgnoreCase(buttonView.getTag().toString())) {
 							// If isnt it!
 							if (!rbl.equals(buttonView)) {

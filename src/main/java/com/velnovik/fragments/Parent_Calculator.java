@@ -263,8 +263,8 @@ public class Parent_Calculator extends Parent_Fragment {
     }
     public double Calculate_IdealWeight(boolean isFemale, int HeightF, int HeightI) {
         double IBW = 0;
-        double startingMale = 123.64000000000001, esminusMale = 3.102;
-        double startingFemale = 116.82000000000001, esminusFemale = 2.9920000000000004;
+        double startingMale = 123.64000000000001, perInchMale = 3.102;
+        double startingFemale = 116.82000000000001, perInchFemale = 2.9920000000000004;
         double heightF = HeightF;
 
         // Convert measurements if needed
@@ -289,9 +289,9 @@ public class Parent_Calculator extends Parent_Fragment {
 
 
         if (isFemale) {
-            IBW = (heightF * esminusFemale) + startingFemale;
+            IBW = (heightF * perInchFemale) + startingFemale;
         } else {
-            IBW = (heightF * esminusMale) + startingMale;
+            IBW = (heightF * perInchMale) + startingMale;
         }
 
         return IBW;
