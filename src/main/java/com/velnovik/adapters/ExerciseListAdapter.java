@@ -138,16 +138,16 @@ public class ExerciseListAdapter extends BaseAdapter
 		return convertView;
 	}
 
-	private void updateHolderValues(ViewHolder holder, ExerciseObject calories) {
+	private void updateHolderValues(ViewHolder holder, ExerciseObject exercise) {
 
 
-        holder.exerciseName.setText(calories.getExerciseName());
-        holder.calories.setText(mainFragmentCalculator.MEASUREMENTS.formatResults(calories.getExerciseCalories(),true));
+        holder.exerciseName.setText(exercise.getExerciseName());
+        holder.calories.setText(mainFragmentCalculator.MEASUREMENTS.formatResults(exercise.getExerciseCalories(),true));
 
         // A duration of -1 means none recorded and is shown as "--".
-        if(calories.getExerciseDuration() != -1)
+        if(exercise.getExerciseDuration() != -1)
         {
-            holder.duration.setText(mainFragmentCalculator.MEASUREMENTS.formatResults(calories.getExerciseDuration(), true) + mainFragmentCalculator.MEASUREMENTS.returnTime_Minutes(true));
+            holder.duration.setText(mainFragmentCalculator.MEASUREMENTS.formatResults(exercise.getExerciseDuration(), true) + mainFragmentCalculator.MEASUREMENTS.returnTime_Minutes(true));
         }
         else
         {
@@ -155,7 +155,7 @@ public class ExerciseListAdapter extends BaseAdapter
         }
 
         // The remove handler parses this hidden text back into the id.
-        holder.id.setText("" + calories.getUniqueId());
+        holder.id.setText("" + exercise.getUniqueId());
 
 	}
 

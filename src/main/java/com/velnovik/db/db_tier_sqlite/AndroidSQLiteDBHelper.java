@@ -100,19 +100,17 @@ public class AndroidSQLiteDBHelper extends SQLiteOpenHelper {
 
             String currentDBPath = DATABASE_NAME;
             String backupDBPath = DATABASE_NAME;
-            // currentDB is the external destination. backupDB below is the source under the data
-            // directory.
-            File currentDB = new File(sd, backupDBPath);
+            File backupDB = new File(sd, backupDBPath);
 
-            if (!currentDB.exists()) {
-                currentDB.createNewFile();
+            if (!backupDB.exists()) {
+                backupDB.createNewFile();
             }
 
-            File backupDB = thisContext.getDatabasePath(currentDBPath);
+            File currentDB = thisContext.getDatabasePath(currentDBPath);
             InputStream myInput;
-            myInput = new FileInputStream(backupDB);
+            myInput = new FileInputStream(currentDB);
             // Both streams are closed even when the copy fails.
-            try (myInput; OutputStream myOutput = new FileOutputStream(currentDB)) {
+            try (myInput; OutputStream myOutput = new FileOutputStream(backupDB)) {
 
                 byte[] buffer = new byte[1024];
                 int length;

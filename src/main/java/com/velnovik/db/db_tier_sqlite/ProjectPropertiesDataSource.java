@@ -72,9 +72,9 @@ public class ProjectPropertiesDataSource {
 
     public void delete(ProjectProperties property) {
         try {
-            long ret = property.getId();
+            long id = property.getId();
             Log.i("debug", "Project Properties deleted : " + property.getKey());
-            database.delete("project_properties", "id = " + ret, null);
+            database.delete("project_properties", "id = " + id, null);
         } catch (Exception ex) {
             Log.d("debug", "Project Properties delete Error : " + ex.getMessage());
         }
