@@ -469,7 +469,7 @@ public class GoalStatsPop extends Dialog implements View.OnClickListener{
                     double totalAmount = 0;
                     double amountTime = 0;
                     double totalPerDay;
-                    double timePerDay;
+                    double timePerLog;
                     // Only logs whose MM/dd/yyyy string equals today's are added into today's
                     // total.
                     String targetDateTime = Utility.Date_ToStringFormat(new Date(), "MM/dd/yyyy");
@@ -528,13 +528,12 @@ public class GoalStatsPop extends Dialog implements View.OnClickListener{
 
                     // Show average time per log
                     txtMeasurement3.setText(MEASUREMENTS.returnTime_Minutes(true).toUpperCase());
-                    // The duration total is divided by the number of logs, not by the number of
-                    // days. An empty list gives NaN here, which is shown as "0.0".
-                    timePerDay = amountTime / size;
-                    if (Double.isNaN(timePerDay) || timePerDay == 0) {
+                    // An empty list gives NaN here, which is shown as "0.0".
+                    timePerLog = amountTime / size;
+                    if (Double.isNaN(timePerLog) || timePerLog == 0) {
                         txtResult3.setText(noSettingNumber);
                     } else {
-                        statToString(timePerDay, txtResult3, true, false, false);
+                        statToString(timePerLog, txtResult3, true, false, false);
                     }
 
                     // The percentage divides by the goal, so it needs a positive one.

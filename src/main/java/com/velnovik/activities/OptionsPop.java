@@ -203,9 +203,9 @@ public class OptionsPop extends Dialog implements View.OnClickListener
                 OptionsPop.this.resetUIOnCallingActivity(RESET_TYPE.MEASUREMENT);
             }
         });
-        RadioButton rblImperial_metric = (RadioButton) this.findViewById(R.id.rbl_PopOptions_Metric);
-        rblImperial_metric.setChecked(!GlobalApp.SETTINGS_DATA.isEnableMeasurementImperial());
-        rblImperial_metric.setOnClickListener( new View.OnClickListener() {
+        RadioButton rblMetric = (RadioButton) this.findViewById(R.id.rbl_PopOptions_Metric);
+        rblMetric.setChecked(!GlobalApp.SETTINGS_DATA.isEnableMeasurementImperial());
+        rblMetric.setOnClickListener( new View.OnClickListener() {
             public void onClick(View v) {
                 GlobalApp.SETTINGS_DATA.setEnableMeasurementImperial(false);
                 GlobalApp.DATABASE_TIER.getSettingsDataSource().update(GlobalApp.SETTINGS_DATA);
@@ -529,8 +529,8 @@ public class OptionsPop extends Dialog implements View.OnClickListener
 
                                     // The row id exists only after the insert, so the exercise
                                     // meta id is updated after create and not before.
-                                    TrackerLog logID = GlobalApp.DATABASE_TIER.getTrackerLogDataSource().create(localLog);
-                                    ExerciseObject.updateMetaId(logID);
+                                    TrackerLog createdLog = GlobalApp.DATABASE_TIER.getTrackerLogDataSource().create(localLog);
+                                    ExerciseObject.updateMetaId(createdLog);
                                 }
 
                             }

@@ -112,22 +112,22 @@ public class Fragment_Tab_Calendar extends Parent_Fragment {
             @Override
             public void onSelectDate(Date date, View view) {
                 int theme_Calendar_Selected;
-                int theme_Calendar_Selected_ID;
+                int theme_Calendar_Unselected;
                 if(GlobalApp.SETTINGS_DATA.getTheme() == Themes.THEMES.THEME_DARK) {
                     theme_Calendar_Selected = R.color.calendar_selected_dark;
-                    theme_Calendar_Selected_ID = com.caldroid.R.color.caldroid_black;
+                    theme_Calendar_Unselected = com.caldroid.R.color.caldroid_black;
                 }
                 else {
                     theme_Calendar_Selected = R.color.calendar_selected_light;
-                    theme_Calendar_Selected_ID = com.caldroid.R.color.caldroid_white;
+                    theme_Calendar_Unselected = com.caldroid.R.color.caldroid_white;
                 }
                 DateTime today = CalendarHelper.convertDateToDateTime(new Date());
                 DateTime dateTimeCal = CalendarHelper.convertDateToDateTime(date);
                 // The previous selection is painted back to the theme's plain colour before a new
                 // one is marked.
                 if(currrentlySelectedDate != null) {
-                    caldroidFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(getContext(), theme_Calendar_Selected_ID), currrentlySelectedDate);
-                    currrentlySelectedView.setBackgroundColor(ContextCompat.getColor(getContext(), theme_Calendar_Selected_ID));
+                    caldroidFragment.setBackgroundDrawableForDate(ContextCompat.getDrawable(getContext(), theme_Calendar_Unselected), currrentlySelectedDate);
+                    currrentlySelectedView.setBackgroundColor(ContextCompat.getColor(getContext(), theme_Calendar_Unselected));
                 }
                 // Today is never marked as selected, so its own highlight stays. Its notes are
                 // still loaded below.

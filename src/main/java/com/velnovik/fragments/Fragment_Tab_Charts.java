@@ -578,13 +578,13 @@ public class Fragment_Tab_Charts extends Parent_Fragment implements OnChartValue
 
 
                 //Build final text
-                String mnotes = mlog.getNotes();
-                if (mnotes.trim().isEmpty()) {
-                    mnotes = getString(R.string.coreString_No_Notes);
+                String logNotes = mlog.getNotes();
+                if (logNotes.trim().isEmpty()) {
+                    logNotes = getString(R.string.coreString_No_Notes);
                 }
                 // Each day's combined notes repeat the per-entry header of image, date and value
                 // that onValueSelected builds for a single entry.
-                mNotes.append(mlog.getFeelingImage() + " - " + strDate + "\n" + measurementLogString + "\n" + mnotes);
+                mNotes.append(mlog.getFeelingImage() + " - " + strDate + "\n" + measurementLogString + "\n" + logNotes);
 
                 index++;
                 //If more that one hash object add space, if last one in loop do not

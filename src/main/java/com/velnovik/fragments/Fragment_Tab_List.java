@@ -84,10 +84,10 @@ public class Fragment_Tab_List extends Parent_Fragment {
         this.historyObjectList = GlobalApp.DATABASE_TIER.getTrackerLogDataSource().getAll(DBManager.ORDER_BY.DESC);
 
         //Show the header only when there are no items in the list
-        TextView test = (TextView) rootView.findViewById(R.id.lblHistoryFragmentList_Heading);
+        TextView lblHeading = (TextView) rootView.findViewById(R.id.lblHistoryFragmentList_Heading);
         // The heading label acts as the empty-list message: it is visible only when there are no
         // logs.
-        test.setVisibility((this.historyObjectList.size() < 1 ? TextView.VISIBLE : TextView.GONE));
+        lblHeading.setVisibility((this.historyObjectList.size() < 1 ? TextView.VISIBLE : TextView.GONE));
 
         //bind to adapter and instantiate base listview
         lvHistoryListings = (ListView) rootView.findViewById(R.id.lvHistoryList);
@@ -128,9 +128,9 @@ public class Fragment_Tab_List extends Parent_Fragment {
 
                             //If deleted and all list items have now been remove make the header visible
                             if (historyListAdapter.listData.size() < 1) {
-                                TextView test = (TextView) rootView.findViewById(R.id.lblHistoryFragmentList_Heading);
+                                TextView lblHeading = (TextView) rootView.findViewById(R.id.lblHistoryFragmentList_Heading);
                                 // Brings back the empty-list heading once the last row is deleted.
-                                test.setVisibility((TextView.VISIBLE));
+                                lblHeading.setVisibility((TextView.VISIBLE));
                             }
 
                             //Callback and notify the chart changed

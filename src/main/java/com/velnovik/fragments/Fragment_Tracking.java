@@ -323,7 +323,7 @@ public class Fragment_Tracking extends Parent_Tracker {
                     int mHour = mcurrentDate.get(Calendar.HOUR_OF_DAY);
                     int mMinute = mcurrentDate.get(Calendar.MINUTE);
 
-                    TimePickerDialog mDatePicker=new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
+                    TimePickerDialog mTimePicker=new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
                         public void onTimeSet(TimePicker timePicker, int selectedhour, int selectedminute) {
                             Calendar offsetCalendar = Calendar.getInstance();
                             // Keeps the stored day and replaces only hour and minute. After a pick
@@ -335,8 +335,8 @@ public class Fragment_Tracking extends Parent_Tracker {
                             historyLog.setDate(offsetCalendar.getTime());
                         }
                     }, mHour, mMinute, false);
-                    mDatePicker.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    mDatePicker.show();
+                    mTimePicker.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    mTimePicker.show();
                 }
             });
 

@@ -386,7 +386,7 @@ public class Measurements {
     // *********** SPEED ****************
     // ***********************************************
 
-    public double convert_Speed(double kmPerHour, MEASUREMENT_STANDARD sourceMeasurementFormat, boolean roundResult) {
+    public double convert_Speed(double sourceResult, MEASUREMENT_STANDARD sourceMeasurementFormat, boolean roundResult) {
 
         double resultLocal = 0.0;
 
@@ -397,12 +397,12 @@ public class Measurements {
 
                 case METRIC:
                     // Miles to km; 1.60934 km equals 1 mile
-                    resultLocal = kmPerHour * 1.60934;
+                    resultLocal = sourceResult * 1.60934;
                     break;
 
                 case IMPERIAL:
                     // Km to miles
-                    resultLocal = kmPerHour / 1.60934;
+                    resultLocal = sourceResult / 1.60934;
                     break;
             }
 
