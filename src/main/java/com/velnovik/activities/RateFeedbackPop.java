@@ -82,7 +82,6 @@ public class RateFeedbackPop extends Dialog
         updateRatingUI();
 
         //Get All UI Objects
-        final AppCompatEditText txtFeedback = (AppCompatEditText)findViewById(R.id.txtFeedback);
         AppCompatButton btnYes = (AppCompatButton)findViewById(R.id.btnYes);
         AppCompatButton btnNo = (AppCompatButton)findViewById(R.id.btnNo);
 

@@ -761,8 +761,7 @@ public class Fragment_Calc_Calorie extends Parent_Calculator {
             diet_goal = DIET_GOAL.GAIN;
         }
 
-        boolean isFemale = false;
-        isFemale = genderSelection_Female.isChecked();
+        boolean isFemale = genderSelection_Female.isChecked();
 
         // --------------------------------
         // CALCULATION

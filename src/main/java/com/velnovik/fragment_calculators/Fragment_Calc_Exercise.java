@@ -451,16 +451,14 @@ public class Fragment_Calc_Exercise extends Parent_Calculator implements Parent_
                         txtWeight.getText().toString().trim(),
                         spExercises.getSelectedItemPosition(),
                         GlobalApp.SETTINGS_DATA.getvData1());
-                String saveObj = saveData.convert_toJSON(true);
-                GlobalApp.SETTINGS_DATA.setvData1(saveObj);
+                GlobalApp.SETTINGS_DATA.setvData1(saveData.convert_toJSON(true));
                 //update the database
                 GlobalApp.DATABASE_TIER.getSettingsDataSource().update(GlobalApp.SETTINGS_DATA);
                 break;
             case RESET:
                 //reset the object and save
                 StickyControls resetData = new StickyControls();
-                String resetObj = resetData.convert_toJSON(false);
-                GlobalApp.SETTINGS_DATA.setvData1(resetObj);
+                GlobalApp.SETTINGS_DATA.setvData1(resetData.convert_toJSON(false));
                 //update the database
                 GlobalApp.DATABASE_TIER.getSettingsDataSource().update(GlobalApp.SETTINGS_DATA);
                 break;

@@ -16,8 +16,7 @@ public class Fragment_Caldroid_Custom extends CaldroidFragment {
     @Override
     public CaldroidGridAdapter getNewDatesGridAdapter(int month, int year) {
         // Create adapter
-        CaldroidGridAdapter adapter = new CaldroidCustomAdapter(getActivity(), month, year, getCaldroidData(), extraData);
-        return adapter;
+        return new CaldroidCustomAdapter(getActivity(), month, year, getCaldroidData(), extraData);
     }
 
 }

@@ -67,8 +67,7 @@ public class Parent_Tracker extends Parent_Fragment {
         {
             // Dropdown rows are built with getView's layout, not the dropdown layout, and unlike
             // getView they get no icon processing.
-            View view = super.getView(position, convertView, parent);
-            return view;
+            return super.getView(position, convertView, parent);
         }
     }
     

@@ -109,17 +109,13 @@ public class Measurements {
      */
     public String autoConvertBasedOnType_DisplayString(double sourceResult, boolean addMeasurementType){
 
-        String convertedResults = null;
-
             double sourceConverted = sourceResult;
 
             if(getMeasurement_standard() == MEASUREMENT_STANDARD.METRIC){
                 sourceConverted = autoConvertBasedOnType(sourceResult, MEASUREMENT_STANDARD.METRIC, false);
             }
 
-        convertedResults =  formatResults(sourceConverted, addMeasurementType);
-
-        return convertedResults;
+        return formatResults(sourceConverted, addMeasurementType);
     }
 
     /**

@@ -36,7 +36,7 @@ public class NavigationUtility {
 		{ 
 			// Requires an Activity. Any other wrapper throws ClassCastException here, the catch
 			// logs it, and no drawer item gets configured.
-			Activity mainActivity; mainActivity = (Activity)thisClass;
+			Activity mainActivity = (Activity)thisClass;
 
 			// handles main navigation icons
 			int thisColour_ToUse = (GlobalApp.DEVELOPMENT_MODE ? R.color.color_yellow : R.color.color_light_blue);
@@ -333,7 +333,6 @@ public class NavigationUtility {
 	{
 		boolean isHandled = true;
 		Intent newActivity; // generic intent to use
-		Bundle b = new Bundle();
 		switch (thisMenuItem_ID) {
 			case R.id.btnSubMenu_Home:
 				newActivity = new Intent(thisClass, HomeActivity.class);

@@ -18,8 +18,7 @@ public class ToastMessage {
 	/** display time is the time in milliseconds that the message will be shown on the screen. **/
 	public static void showMessage_Static(Context mContext, String message, int displayTime)	{
 		
-		int toastDuration = Toast.LENGTH_LONG;
-		mToastToShow = Toast.makeText(mContext, message, toastDuration);
+		mToastToShow = Toast.makeText(mContext, message, Toast.LENGTH_LONG);
 		final Toast thisToast = mToastToShow;
 
 		// timer keeps the toast shown for displayTime, then cancels it
