@@ -413,8 +413,7 @@ public class GoalStatsPop extends Dialog implements View.OnClickListener{
                     }
 
                     //Calculate the amount of days until the goal is met
-                    final boolean rateNonePositveAndNoHistory = historyObjectList.isEmpty();
-                    if (rateNonePositveAndNoHistory) {
+                    if (historyObjectList.isEmpty()) {
                         progressBar_percent.setText(noSettingOther);
                         progressBar_projection.setText(noSettingOther);
                         progressBar_goalstats.setProgress(1);
@@ -430,7 +429,7 @@ public class GoalStatsPop extends Dialog implements View.OnClickListener{
                             final int amountDays = (int) totalMaintenanceDaysUntilGoal;
                             final DateTime now = CalendarHelper.convertDateToDateTime(new Date());
                             DateTime now2 = now.plusDays(amountDays);
-                            progressBar_projection.setText(now2.format(" MMM DD, YYYY", java.util.Locale.ENGLISH));
+                            progressBar_projection.setText(now2.format(" MMM DD, YYYY", Locale.ENGLISH));
                         } else {
                             //If rate is gaining, no true projection
                             progressBar_projection.setText(noSettingOther);

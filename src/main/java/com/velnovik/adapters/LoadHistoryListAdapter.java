@@ -37,7 +37,7 @@ public class LoadHistoryListAdapter extends BaseAdapter {
     public ArrayList<TrackerLog> listData;
     public LayoutInflater layoutInflater;
     Fragment_Tab_List mainFragmentTabList;
-    private android.content.ContextWrapper mainContext;
+    private ContextWrapper mainContext;
     private Fragment callingFragment;
     MyLogger LOGGER;
     HashMap<String, Boolean> isNoteOpenTracker;
@@ -49,7 +49,7 @@ public class LoadHistoryListAdapter extends BaseAdapter {
         this.LOGGER = MyLog;
         // The context must be a ContextWrapper, such as an Activity, or this cast throws
         // ClassCastException.
-        this.mainContext = (android.content.ContextWrapper) context;
+        this.mainContext = (ContextWrapper) context;
         this.callingFragment = callingFragment;
 
         // The calling fragment must be a Fragment_Tab_List. It supplies MEASUREMENTS and

@@ -59,7 +59,7 @@ public class Fragment_Tab_List extends Parent_Fragment {
 
     //RED - CREATE THE FRAGMENT VIEW
     @Override
-    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_history_list, container, false);
         LOGGER.Log_Info("!! Fragment Tag List Loading !!");

@@ -88,7 +88,7 @@ public class Fragment_Tracking extends Parent_Tracker {
     boolean lockForLoading=false;
 
     /// CLASS - DB
-    com.velnovik.db.objects.TrackerLog historyLog;
+    TrackerLog historyLog;
 
 
     /// LOAD FRAGMENT
@@ -165,7 +165,7 @@ public class Fragment_Tracking extends Parent_Tracker {
         lockForLoading=false;
     }
 
-    public void refreshDataObjects(CallingActivity ca, com.velnovik.db.objects.TrackerLog inputHistoryLog){
+    public void refreshDataObjects(CallingActivity ca, TrackerLog inputHistoryLog){
         CurrentCallingActivity = ca;
 
         historyLog = inputHistoryLog;
@@ -189,8 +189,8 @@ public class Fragment_Tracking extends Parent_Tracker {
         /// Reset all Values
         txtNotes.setText("");
         historyLog.setDate(new Date());
-        historyLog.setFeelingColor(com.velnovik.db.objects.TrackerLog.DefaultFeelingColor);
-        historyLog.setFeelingImage(com.velnovik.db.objects.TrackerLog.DefaultFeelingIcon);
+        historyLog.setFeelingColor(TrackerLog.DefaultFeelingColor);
+        historyLog.setFeelingImage(TrackerLog.DefaultFeelingIcon);
         historyLog.setNotes("");
         historyLog.setValue(0.0);
         InitUI(false);
@@ -405,7 +405,7 @@ public class Fragment_Tracking extends Parent_Tracker {
                         // Metric entries go through autoConvertBasedOnType with the IMPERIAL
                         // standard before storage. Other standards store the number as typed.
                         if(MEASUREMENTS.getMeasurement_standard() == Measurements.MEASUREMENT_STANDARD.METRIC) {
-                            resultValue = MEASUREMENTS.autoConvertBasedOnType(resultValue, com.velnovik.shared.Measurements.MEASUREMENT_STANDARD.IMPERIAL, false);
+                            resultValue = MEASUREMENTS.autoConvertBasedOnType(resultValue, Measurements.MEASUREMENT_STANDARD.IMPERIAL, false);
                         }
                     }
 
@@ -429,7 +429,7 @@ public class Fragment_Tracking extends Parent_Tracker {
                     // These spinner entries count as no choice and fall back to the default
                     // feeling icon.
                     if(iconSelect.isEmpty() || iconSelect.equals("X") || iconSelect.contains("{fa-arrow-down}")){
-                        iconSelect = com.velnovik.db.objects.TrackerLog.DefaultFeelingIcon;
+                        iconSelect = TrackerLog.DefaultFeelingIcon;
                     }
                     historyLog.setFeelingImage(iconSelect);
                     ColorPicker colorPicker = (ColorPicker)rootView.findViewById(R.id.cpTrackItPop_ColorPicker);
@@ -512,7 +512,7 @@ public class Fragment_Tracking extends Parent_Tracker {
         try {
 
 
-            String icon = com.velnovik.db.objects.TrackerLog.getRandom_FeelingIcon(getActivity());
+            String icon = TrackerLog.getRandom_FeelingIcon(getActivity());
             historyLog.setFeelingImage(icon);
             moodIcon1.setText(icon);
             historyLog.setFeelingColor(Utility.color_getRandomColor());

@@ -178,11 +178,9 @@ public class DBManager {
 
         switch (timeSpan) {
             case DAY:
-                // 01 and 07 are octal literals equal to 1 and 7; a leading zero with 8 or 9 would
-                // not compile.
-                return 01;
+                return 1;
             case WEEK:
-                return 07;
+                return 7;
             case MONTH:
                 return 30;
             case YEAR:
